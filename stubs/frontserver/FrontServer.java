@@ -4,6 +4,7 @@
 package frontserver;
 
 import cn.com.jaldevel.encrypt.manage.api.MiNiEncryptServiceSpi;
+import cn.com.jaldevel.encrypt.util.Unpack;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -108,10 +109,9 @@ public class FrontServer {
 	}
 
 	private String hex(int bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < bytes; i++)
-			sb.append(String.format("%02X", random.nextInt(256)));
-		return sb.toString();
+		byte[] data = new byte[bytes];
+		random.nextBytes(data);
+		return Unpack.unpack_hex(data);
 	}
 
 	private String digits(int count) {
