@@ -17,6 +17,7 @@ import cn.com.jaldevel.qz.api.util.TradeMacUtil;
 import cn.com.jaldevel.qz.api.util.TradeUUIDGenerator;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -38,8 +39,8 @@ public class CustEngine {
 	 * Key is the request id. The receive callback puts entries in and the waiting caller takes
 	 * them out. Each map is also its own wait/notify monitor.
 	 */
-	private static final Map<String,TradeDischargeBean> tradeResponseMap = new HashMap<String,TradeDischargeBean>();
-	private static final Map<String,KeyResetBean> keySetResponseMap = new HashMap<String,KeyResetBean>();
+	private static final Map<String,TradeDischargeBean> tradeResponseMap = Collections.synchronizedMap(new HashMap<String,TradeDischargeBean>());
+	private static final Map<String,KeyResetBean> keySetResponseMap = Collections.synchronizedMap(new HashMap<String,KeyResetBean>());
 	private DcspClient dcspClient = null;
 	private DataReceivedExec dataReceivedExec = new DataReceivedExecImpl();
 	private DisconnectInfoAble disconnectInfoAble = new DisconnectInfoAbleImpl();
@@ -63,6 +64,7 @@ public class CustEngine {
 			// The name is resolved relative to this class's package.
 			InputStream in = this.getClass().getResourceAsStream("posys.properties");
 			prop.load(in);
+			in.close();
 		}catch(Exception e){
 			log.error("读取posys.properties参数配置文件错误，未找到该文件。Error:" + e.getMessage());
 			throw new PropertiesException("读取posys.properties参数配置文件错误，未找到该文件。");
@@ -94,7 +96,7 @@ public class CustEngine {
 	 * Returns null when loading properties or building the client throws, so callers must check
 	 * the result.
 	 */
-	public static CustEngine getInstance(){
+	public static synchronized CustEngine getInstance(){
 		if(instance == null){
 			try {
 				instance = new CustEngine();
@@ -132,9 +134,9 @@ public class CustEngine {
 			throw new BeanDataException("TradeDischargeBean tTrace is blank");
 		
 		TradeDischargeBean retBean = null;
-		// Up to 90 waits of at most 1000 ms, roughly 90 seconds. Any notifyAll wakes the wait
-		// early and still uses up one count.
-		int i = 90;
+		// Up to 90 seconds, in waits of at most 1000 ms. A notifyAll for another caller's response
+		// wakes the wait early but does not shorten the 90 seconds.
+		long deadline = System.currentTimeMillis() + 90 * 1000L;
 		boolean flag = true;
 		//生成请求id，用以查看response返回值
 		String requestId = TradeUUIDGenerator.generatorTradeDischargeRequest(bean);
@@ -156,7 +158,7 @@ public class CustEngine {
 		// If destroy sets isStop, the loop ends and null is returned.
 		while(flag && !isStop){
 			//当依然没有收到返回结果，则当前线程wait，
-			if(tradeResponseMap.containsKey(requestId)==false && (i--)>0){
+			if(tradeResponseMap.containsKey(requestId)==false && System.currentTimeMillis() < deadline){
 				synchronized (tradeResponseMap) {
 					try {
 						tradeResponseMap.wait(1000);
@@ -205,7 +207,7 @@ public class CustEngine {
 			throw new BeanDataException("KeyResetBean randomData length error");
 		
 		KeyResetBean retBean = null;
-		int i = 90;
+		long deadline = System.currentTimeMillis() + 90 * 1000L;
 		boolean flag = true;
 		String requestId = TradeUUIDGenerator.generatorKeyResetRequest(bean);
 		
@@ -221,7 +223,7 @@ public class CustEngine {
 		
 		while(flag && !isStop){
 			//当依然没有收到返回结果，则当前线程wait，
-			if(keySetResponseMap.containsKey(requestId)==false && (i--)>0){
+			if(keySetResponseMap.containsKey(requestId)==false && System.currentTimeMillis() < deadline){
 				synchronized (keySetResponseMap) {
 					try {
 						keySetResponseMap.wait(1000);
@@ -279,6 +281,7 @@ public class CustEngine {
 	 */
 	public boolean rebuildDcspClient(){
 		try {
+			dcspClient.stop();
 			initDcsp2();
 			if(log.isInfoEnabled()) log.info("rebuild dcsp client finished");
 		}catch (Exception e) {

@@ -50,7 +50,8 @@ class DataReceivedExecImpl implements DataReceivedExec {
 				String requestId = TradeUUIDGenerator.generatorTradeDischargeRequest(beanLd);
 				// getInstance builds a new engine if none exists.
 				CustEngine eg = CustEngine.getInstance();
-				eg.pushTradeResponse(requestId, beanLd);
+				if(eg != null)
+					eg.pushTradeResponse(requestId, beanLd);
 			} catch (ParseDataException e) {
 				logger.error("解析报文异常.");
 				logger.error(e);
@@ -66,7 +67,8 @@ class DataReceivedExecImpl implements DataReceivedExec {
 				//密钥重置交易，生成唯一requestId
 				String requestId = TradeUUIDGenerator.generatorKeyResetRequest(beanCmmp);
 				CustEngine eg = CustEngine.getInstance();
-				eg.pushKeyResetResponse(requestId, beanCmmp);
+				if(eg != null)
+					eg.pushKeyResetResponse(requestId, beanCmmp);
 			} catch (ParseDataException e) {
 				logger.error(e);
 			}

@@ -89,7 +89,7 @@ public class TradeMacUtil
         catch (Exception e)
         {
             logger.error(e);
-            return null;
+            throw new KeyException(e.getMessage());
         }
 
         if (macByte == null)

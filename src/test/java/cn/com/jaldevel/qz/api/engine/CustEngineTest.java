@@ -7,6 +7,7 @@ import cn.com.jaldevel.qz.api.bean.TradeDischargeBean;
 import cn.com.jaldevel.qz.api.exception.BeanDataException;
 import cn.com.jaldevel.qz.api.exception.KeyException;
 import cn.com.jaldevel.qz.api.util.TradeMacUtil;
+import cn.com.jaldevel.qz.api.util.TradeUUIDGenerator;
 
 import frontserver.FrontServer;
 
@@ -131,6 +132,28 @@ public class CustEngineTest {
 			engine.destroy();
 			assertNull(reply.get(5, TimeUnit.SECONDS));
 			assertNotSame(engine, CustEngine.getInstance());
+		} finally {
+			caller.shutdown();
+		}
+	}
+
+	@Test
+	public void otherCallersRepliesDoNotShortenTheWait() throws Exception {
+		stopServer();
+		ExecutorService caller = Executors.newSingleThreadExecutor();
+		try (ServerSocket silent = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress())) {
+			CustEngine engine = CustEngine.getInstance();
+			TradeMacUtil.setMak("0123456789ABCDEFFEDCBA9876543210");
+			TradeDischargeBean request = discharge("6222000011112222");
+			Future<TradeDischargeBean> reply = caller.submit(() -> engine.dealDischarge(request));
+			new DataInputStream(silent.accept().getInputStream()).readFully(new byte[2 + 5 + 184]);
+			for (int i = 0; i < 100; i++) {
+				engine.pushTradeResponse("other" + i, new TradeDischargeBean());
+				Thread.sleep(5);
+			}
+			TradeDischargeBean response = new TradeDischargeBean();
+			engine.pushTradeResponse(TradeUUIDGenerator.generatorTradeDischargeRequest(request), response);
+			assertSame(response, reply.get(5, TimeUnit.SECONDS));
 		} finally {
 			caller.shutdown();
 		}

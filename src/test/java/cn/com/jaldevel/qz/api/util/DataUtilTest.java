@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import cn.com.jaldevel.qz.api.bean.KeyResetBean;
 import cn.com.jaldevel.qz.api.bean.TradeDischargeBean;
+import cn.com.jaldevel.qz.api.exception.KeyException;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -71,5 +72,12 @@ public class DataUtilTest {
 
 		String badMac = reply.substring(0, 164) + (reply.startsWith("0", 164) ? "1" : "0") + reply.substring(165);
 		assertEquals("A0", DataUtil.getTradeDischargeSendData(badMac.getBytes()).getResponse());
+
+		TradeMacUtil.setMak("Z123456789ABCDEFFEDCBA9876543210");
+		try {
+			DataUtil.getTradeDischargeSendData(bean);
+			fail("packed a request under a key the MAC service rejects");
+		} catch (KeyException expected) {
+		}
 	}
 }
