@@ -30,7 +30,6 @@ import org.apache.commons.logging.LogFactory;
  * Singleton that sends requests through the DCSP client and blocks each caller until the matching
  * response arrives, the wait count runs out, or destroy is called.
  */
-@SuppressWarnings("unchecked")
 public class CustEngine {
 	
 	private static Log log = LogFactory.getLog(CustEngine.class);
@@ -40,7 +39,7 @@ public class CustEngine {
 	 * them out. Each map is also its own wait/notify monitor.
 	 */
 	private static final Map<String,TradeDischargeBean> tradeResponseMap = Collections.synchronizedMap(new HashMap<String,TradeDischargeBean>());
-	private static final Map<String,KeyResetBean> keySetResponseMap = Collections.synchronizedMap(new HashMap<String,KeyResetBean>());
+	private static final Map<String,KeyResetBean> keyResetResponseMap = Collections.synchronizedMap(new HashMap<String,KeyResetBean>());
 	private DcspClient dcspClient = null;
 	private DataReceivedExec dataReceivedExec = new DataReceivedExecImpl();
 	private DisconnectInfoAble disconnectInfoAble = new DisconnectInfoAbleImpl();
@@ -223,10 +222,10 @@ public class CustEngine {
 		
 		while(flag && !isStop){
 			//当依然没有收到返回结果，则当前线程wait，
-			if(keySetResponseMap.containsKey(requestId)==false && System.currentTimeMillis() < deadline){
-				synchronized (keySetResponseMap) {
+			if(keyResetResponseMap.containsKey(requestId)==false && System.currentTimeMillis() < deadline){
+				synchronized (keyResetResponseMap) {
 					try {
-						keySetResponseMap.wait(1000);
+						keyResetResponseMap.wait(1000);
 					} catch (InterruptedException e) {
 						log.error(e);
 					}
@@ -234,11 +233,11 @@ public class CustEngine {
 			}else{
 				//收到返回结果或重试次数达到最大值；未收到结果时返回98，交易超时失败返回
 				flag = false;
-				synchronized (keySetResponseMap) {
-					KeyResetBean response = keySetResponseMap.get(requestId);
+				synchronized (keyResetResponseMap) {
+					KeyResetBean response = keyResetResponseMap.get(requestId);
 					if(response != null){
 						retBean = response;
-						keySetResponseMap.remove(requestId);
+						keyResetResponseMap.remove(requestId);
 					}else{
 						bean.setResponse("98");
 						retBean = bean;
@@ -294,8 +293,8 @@ public class CustEngine {
 	public void destroy(){
 		// isStop is set before notifying, so the woken waiters see it and exit.
 		isStop = true;
-		synchronized (keySetResponseMap) {
-			keySetResponseMap.notifyAll();
+		synchronized (keyResetResponseMap) {
+			keyResetResponseMap.notifyAll();
 		}
 		synchronized (tradeResponseMap) {
 			tradeResponseMap.notifyAll();
@@ -316,9 +315,9 @@ public class CustEngine {
 	
 	//放入数据（密钥重置）
 	protected void pushKeyResetResponse(String keyResetRequestKey, KeyResetBean bean){
-		synchronized (keySetResponseMap) {
-			keySetResponseMap.put(keyResetRequestKey, bean);
-			keySetResponseMap.notifyAll();
+		synchronized (keyResetResponseMap) {
+			keyResetResponseMap.put(keyResetRequestKey, bean);
+			keyResetResponseMap.notifyAll();
 		}
 	}
 	

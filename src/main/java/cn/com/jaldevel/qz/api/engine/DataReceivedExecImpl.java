@@ -39,19 +39,19 @@ class DataReceivedExecImpl implements DataReceivedExec {
 		
 		if(logger.isDebugEnabled()) logger.debug("去掉TPDU头之后的数据：" + newData.length + " bytes");
 		
-		TradeDischargeBean beanLd = null;
-		KeyResetBean beanCmmp = null;
+		TradeDischargeBean dischargeBean = null;
+		KeyResetBean keyResetBean = null;
 		//判断应答类型，消费撤销（0210）和 密钥重置应答（0810）
 		if(newData[0] == 0x30 && newData[1] == 0x32 && newData[2] == 0x31 && newData[3] == 0x30){//0210
 			if(logger.isInfoEnabled()) logger.info("接收到消费撤销交易回包.");
 			try {
-				beanLd = DataUtil.getTradeDischargeSendData(newData);
+				dischargeBean = DataUtil.getTradeDischargeSendData(newData);
 				//消费撤销，生成唯一requestId
-				String requestId = TradeUUIDGenerator.generatorTradeDischargeRequest(beanLd);
+				String requestId = TradeUUIDGenerator.generatorTradeDischargeRequest(dischargeBean);
 				// getInstance builds a new engine if none exists.
 				CustEngine eg = CustEngine.getInstance();
 				if(eg != null)
-					eg.pushTradeResponse(requestId, beanLd);
+					eg.pushTradeResponse(requestId, dischargeBean);
 			} catch (ParseDataException e) {
 				logger.error("解析报文异常.");
 				logger.error(e);
@@ -63,12 +63,12 @@ class DataReceivedExecImpl implements DataReceivedExec {
 		}else if(newData[0] == 0x30 && newData[1] == 0x38 && newData[2] == 0x31 && newData[3] == 0x30){//0810
 			if(logger.isInfoEnabled()) logger.info("接收到密钥重置交易回包.");
 			try {
-				beanCmmp = DataUtil.getKeyResetSendData(newData);
+				keyResetBean = DataUtil.getKeyResetSendData(newData);
 				//密钥重置交易，生成唯一requestId
-				String requestId = TradeUUIDGenerator.generatorKeyResetRequest(beanCmmp);
+				String requestId = TradeUUIDGenerator.generatorKeyResetRequest(keyResetBean);
 				CustEngine eg = CustEngine.getInstance();
 				if(eg != null)
-					eg.pushKeyResetResponse(requestId, beanCmmp);
+					eg.pushKeyResetResponse(requestId, keyResetBean);
 			} catch (ParseDataException e) {
 				logger.error(e);
 			}
