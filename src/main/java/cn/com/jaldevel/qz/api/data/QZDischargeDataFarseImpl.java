@@ -14,7 +14,6 @@ public class QZDischargeDataFarseImpl implements QZDischargeDataFarse{
 	 */
 	@Override
 	public byte[] unPackData(TradeDischargeBean bean) throws DataException {
-		byte[] data;					//返回的数据类型
     		String tradeType = bean.getTradeType();		//交易类型
     		String tradeProcess = bean.getTradeProcess();	//交易处理标志
     		String sendDate = LocalDataUtil.getDate(bean.getSendDate());	//发送者日期
@@ -41,8 +40,7 @@ public class QZDischargeDataFarseImpl implements QZDischargeDataFarse{
     		.append(traceNo).append(tradeDate);
     		// getBytes uses the platform default charset, so the byte count equals the character
     		// count only for single-byte content.
-    		data = sb.toString().getBytes();
-    		return data;
+    		return sb.toString().getBytes();
 	}
 
 	/**
@@ -91,7 +89,6 @@ public class QZDischargeDataFarseImpl implements QZDischargeDataFarse{
 	 * Returns longer strings unchanged; shorter ones get trailing spaces up to length.
 	 */
 	private String strManage(String str,int length){
-		str = StringUtils.rightPad(str, length);
-		return str;
+		return StringUtils.rightPad(str, length);
 	}
 }

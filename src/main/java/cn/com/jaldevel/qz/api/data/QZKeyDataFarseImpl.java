@@ -36,19 +36,16 @@ public class QZKeyDataFarseImpl implements QZKeyDataFarse{
 	 */
 	@Override
 	public byte[] unPackData(KeyResetBean bean) throws DataException {
-		byte[] data = null;		//装载需要发送数据的对象 
-		
 		String tradeType = bean.getTradeType();		//获取交易类型
 		String sendCode = bean.getSendCde();
 		String sendDate = LocalDataUtil.getDate(bean.getSendDate());
 		String sendTime = LocalDataUtil.getTime(bean.getSendTime());
 		String randData = bean.getRandomData();
-		String useData = this.strManage(bean.getUserData(), 20);
+		String userData = this.strManage(bean.getUserData(), 20);
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append(tradeType).append(sendCode).append(sendDate).append(sendTime).append(randData).append(useData);
-		data = sb.toString().getBytes();
-		return data;
+		sb.append(tradeType).append(sendCode).append(sendDate).append(sendTime).append(randData).append(userData);
+		return sb.toString().getBytes();
 	}
 	/**
 	 * 将传入的字符串长度进行格式化，如果小于length就在后面补空格

@@ -35,7 +35,7 @@ public class DataUtil {
 	    }
 	
 
-	private static byte[] tpdu = new byte[]{(byte)0x60, (byte)0x08, (byte)0x20, (byte)0x00, (byte)0x00};
+	private static byte[] tpdu = new byte[]{0x60, 0x08, 0x20, 0x00, 0x00};
 
 	// 从tpdu.properties读取tpdu（10位十六进制字符串），失败则使用默认值
 	static
@@ -59,7 +59,7 @@ public class DataUtil {
 
 	public static void main(String[] args) throws ParseDataException, KeyException {
 		TradeDischargeBean tradeDischargeBean = new TradeDischargeBean();
-		byte[] sendData = getTradeDischargeSendData(tradeDischargeBean);
+		getTradeDischargeSendData(tradeDischargeBean);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class DataUtil {
 		// 组装发送数据：tpdu + 交易请求 + 8字节mac
 		sendData = new byte[hex.length + 8 + tpdu.length];
 
-		System.arraycopy(tpdu, 0, sendData, 0, +tpdu.length);
+		System.arraycopy(tpdu, 0, sendData, 0, tpdu.length);
 		// 交易请求字段
 		System.arraycopy(hex, 0, sendData, tpdu.length, hex.length);
 		// mac字段
@@ -129,7 +129,7 @@ public class DataUtil {
 			// 组装发送数据：tpdu + 请求数据
 			sendData = new byte[hex.length + tpdu.length];
 
-			System.arraycopy(tpdu, 0, sendData, 0, +tpdu.length);
+			System.arraycopy(tpdu, 0, sendData, 0, tpdu.length);
 			// 交易请求字段
 			System.arraycopy(hex, 0, sendData, tpdu.length, hex.length);
 		} catch (DataException e) {
