@@ -6,10 +6,10 @@ import java.util.Date;
 
 public class LocalDataUtil
 {
-    private static final String DATE_FORMAT_1 = "yyyy-MM-dd HH:mm:ss";
-    private static final String DATE_FORMAT_2 = "yyyyMMddHHmmss";
-    private static final String DATE_FORMAT_3 = "yyyyMMdd";
-    private static final String DATE_FORMAT_4 = "HHmmss";
+    private static final String DISPLAY_DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String DATE_TIME_FORMAT = "yyyyMMddHHmmss";
+    private static final String DATE_FORMAT = "yyyyMMdd";
+    private static final String TIME_FORMAT = "HHmmss";
 
     // 将simpleDateFormat存储于ThreadLocal中，可以通过几个方法来进行使用get()/set()/initialValue()/remove()
     private static ThreadLocal<SimpleDateFormat> threadLocal = new ThreadLocal<SimpleDateFormat>();
@@ -49,7 +49,7 @@ public class LocalDataUtil
     {
 
         SimpleDateFormat simpleDateFormat = LocalDataUtil
-                .getSimpleDateFormat(DATE_FORMAT_3);
+                .getSimpleDateFormat(DATE_FORMAT);
         return simpleDateFormat.format(date);
     }
 
@@ -64,7 +64,7 @@ public class LocalDataUtil
     {
 
         SimpleDateFormat simpleDateFormat = LocalDataUtil
-                .getSimpleDateFormat(DATE_FORMAT_4);
+                .getSimpleDateFormat(TIME_FORMAT);
         return simpleDateFormat.format(date);
     }
 
@@ -79,7 +79,7 @@ public class LocalDataUtil
     {
 
         SimpleDateFormat simpleDateFormat = LocalDataUtil
-                .getSimpleDateFormat(DATE_FORMAT_2);
+                .getSimpleDateFormat(DATE_TIME_FORMAT);
         return simpleDateFormat.format(date);
     }
 
@@ -92,7 +92,7 @@ public class LocalDataUtil
     public static Date getDate(String date)
     {
         SimpleDateFormat simpleDateFormat = LocalDataUtil
-                .getSimpleDateFormat(DATE_FORMAT_2);
+                .getSimpleDateFormat(DATE_TIME_FORMAT);
         try
         {
             return simpleDateFormat.parse(date);
