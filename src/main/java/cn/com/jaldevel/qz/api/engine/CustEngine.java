@@ -136,7 +136,7 @@ public class CustEngine {
 		// Up to 90 seconds, in waits of at most 1000 ms. A notifyAll for another caller's response
 		// wakes the wait early but does not shorten the 90 seconds.
 		long deadline = System.currentTimeMillis() + 90 * 1000L;
-		boolean flag = true;
+		boolean waiting = true;
 		//生成请求id，用以查看response返回值
 		String requestId = TradeUUIDGenerator.generatorTradeDischargeRequest(bean);
 		
@@ -155,7 +155,7 @@ public class CustEngine {
 		this.sendReq(sendData);
 		
 		// If destroy sets isStop, the loop ends and null is returned.
-		while(flag && !isStop){
+		while(waiting && !isStop){
 			//当依然没有收到返回结果，则当前线程wait，
 			if(tradeResponseMap.containsKey(requestId)==false && System.currentTimeMillis() < deadline){
 				synchronized (tradeResponseMap) {
@@ -167,7 +167,7 @@ public class CustEngine {
 				}
 			}else{
 				//收到返回结果或重试次数达到最大值；未收到结果时返回98，交易超时失败返回
-				flag = false;
+				waiting = false;
 				synchronized (tradeResponseMap) {
 					TradeDischargeBean response = tradeResponseMap.get(requestId);
 					if(response != null){
@@ -207,7 +207,7 @@ public class CustEngine {
 		
 		KeyResetBean retBean = null;
 		long deadline = System.currentTimeMillis() + 90 * 1000L;
-		boolean flag = true;
+		boolean waiting = true;
 		String requestId = TradeUUIDGenerator.generatorKeyResetRequest(bean);
 		
 		byte[] sendData = null;
@@ -220,7 +220,7 @@ public class CustEngine {
 		//执行Dcsp客户端发报
 		this.sendReq(sendData);
 		
-		while(flag && !isStop){
+		while(waiting && !isStop){
 			//当依然没有收到返回结果，则当前线程wait，
 			if(keyResetResponseMap.containsKey(requestId)==false && System.currentTimeMillis() < deadline){
 				synchronized (keyResetResponseMap) {
@@ -232,7 +232,7 @@ public class CustEngine {
 				}
 			}else{
 				//收到返回结果或重试次数达到最大值；未收到结果时返回98，交易超时失败返回
-				flag = false;
+				waiting = false;
 				synchronized (keyResetResponseMap) {
 					KeyResetBean response = keyResetResponseMap.get(requestId);
 					if(response != null){

@@ -36,7 +36,7 @@ public class TradeMacUtil
     public static boolean checkMac(String mac, byte[] data)
             throws KeyException
     {
-        String temp = null;
+        String calculatedMac = null;
 
         byte[] macByte = null;
 
@@ -55,12 +55,12 @@ public class TradeMacUtil
         if (macByte == null)
             return false;
 
-        temp = new String(macByte);
+        calculatedMac = new String(macByte);
         if (logger.isDebugEnabled())
-            logger.debug("mac:" + temp);
+            logger.debug("mac:" + calculatedMac);
 
 
-        if (StringUtils.equalsIgnoreCase(temp, mac))
+        if (StringUtils.equalsIgnoreCase(calculatedMac, mac))
             return true;
 
         return false;
