@@ -28,7 +28,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Singleton that sends requests through the DCSP client and blocks each caller until the matching
- * response arrives, the wait count runs out, or destroy is called.
+ * response arrives, 90 seconds pass, or destroy is called.
  */
 public class CustEngine {
 	
@@ -166,7 +166,7 @@ public class CustEngine {
 					}
 				}
 			}else{
-				//收到返回结果或重试次数达到最大值；未收到结果时返回98，交易超时失败返回
+				//收到返回结果或等待已满90秒；未收到结果时返回98，交易超时失败返回
 				waiting = false;
 				synchronized (tradeResponseMap) {
 					TradeDischargeBean response = tradeResponseMap.get(requestId);
@@ -231,7 +231,7 @@ public class CustEngine {
 					}
 				}
 			}else{
-				//收到返回结果或重试次数达到最大值；未收到结果时返回98，交易超时失败返回
+				//收到返回结果或等待已满90秒；未收到结果时返回98，交易超时失败返回
 				waiting = false;
 				synchronized (keyResetResponseMap) {
 					KeyResetBean response = keyResetResponseMap.get(requestId);
